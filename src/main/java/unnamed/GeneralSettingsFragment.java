@@ -14,12 +14,14 @@ import com.ralrenix.spirly.UI.Settings;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Lets the user set "Flash Count", "Noise", "Post Smoothing", "Line Thickness" and "Detail",
  * which are in the class Material */
 
-public class GeneralSettingsFragment extends BaseFragment {
+public class GeneralSettingsFragment extends Fragment {
 
     private GeneralSettingsListener listener;
 
@@ -237,6 +239,6 @@ public class GeneralSettingsFragment extends BaseFragment {
         // with "current-scene".
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, value);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 }

@@ -20,12 +20,14 @@ import com.ralrenix.spirly.engine.primitives.BLEND_MODES;
 import com.ralrenix.spirly.engine.primitives.MatColor;
 import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Edits the two RGBA colors of the current scene object's material. Each channel is held here as
  * an int from 0 to 255 and stored on the material as a float from 0 to 1.
  */
-public class MaterialColorFragment extends BaseFragment {
+public class MaterialColorFragment extends Fragment {
 
 
     private MaterialColorListener listener;
@@ -453,7 +455,7 @@ public class MaterialColorFragment extends BaseFragment {
     private void broadcastEdit(String key, String value) {
         Intent localIntent = new Intent("edit-renderer");
         localIntent.putExtra(key, value);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
     }
 
     public interface MaterialColorListener {

@@ -15,12 +15,14 @@ import com.ralrenix.spirly.UI.Settings;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Edits the deformation settings of the current scene object's material: an on/off switch plus
  * amplitude, frequency and smoothing sliders.
  */
-public class MaterialDeformFragment extends BaseFragment {
+public class MaterialDeformFragment extends Fragment {
 
 
     private MaterialDeformListener listener;
@@ -186,7 +188,7 @@ public class MaterialDeformFragment extends BaseFragment {
     private void broadcastEdit(String key, String value) {
         Intent localIntent = new Intent("edit-renderer");
         localIntent.putExtra(key, value);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
     }
 
     public interface MaterialDeformListener {

@@ -15,13 +15,15 @@ import com.ralrenix.spirly.UI.Settings;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Settings screen for the material's overlay motion: a switch and three seek bars for amplitude,
  * stretch and speed. Each committed change is written back to the current scene object and
  * announced to the renderer.
  */
-public class MaterialMovementSettingsFragment extends BaseFragment
+public class MaterialMovementSettingsFragment extends Fragment
 {
     public interface MaterialMovementListener {
     }
@@ -190,8 +192,8 @@ public class MaterialMovementSettingsFragment extends BaseFragment
         // target, e.g. "change-renderer" to "current-scene".
         Intent editBroadcast = new Intent("edit-renderer");
         editBroadcast.putExtra(editMessage, editTarget);
-        LocalBroadcaster
+        LocalBroadcastManager
                 .getInstance(getContext())
-                .send(editBroadcast);
+                .sendBroadcast(editBroadcast);
     }
 }

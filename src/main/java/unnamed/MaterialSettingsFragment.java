@@ -17,12 +17,16 @@ import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.utils.SceneHelper;
 
 import java.util.ArrayList;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Entry screen of the material editor: a list of five setting categories, each opening its own
  * fragment in fl_theme_control, plus a button that randomises the whole material.
  */
-public class MaterialSettingsFragment extends BaseFragment {
+public class MaterialSettingsFragment extends Fragment {
 
     private MaterialSettingsListener listener;
 
@@ -72,7 +76,7 @@ public class MaterialSettingsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                FragmentManagerCompat fragManager = getActivity().getSupportFragmentManager();
+                FragmentManager fragManager = getActivity().getSupportFragmentManager();
 
                 // 4097 is the "open" fragment transition
                 switch (i) {
@@ -80,7 +84,7 @@ public class MaterialSettingsFragment extends BaseFragment {
                     case 0:
                         // General settings, creates the fragment and the transaction
                         GeneralSettingsFragment generalSettingsFragment = GeneralSettingsFragment.newInstance();
-                        FragmentTransactionCompat fragmentTransaction = fragManager.beginTransaction();
+                        FragmentTransaction fragmentTransaction = fragManager.beginTransaction();
                         // replace keeps a single category fragment in the container; the tag
                         // equals the back stack name, so either one finds it.
                         fragmentTransaction.replace(R.id.fl_theme_control, generalSettingsFragment, "theme_general");
@@ -204,7 +208,7 @@ public class MaterialSettingsFragment extends BaseFragment {
         // with "current-scene".
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, value);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
 }

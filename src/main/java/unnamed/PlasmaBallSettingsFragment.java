@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.engine.renderer.PlasmaBall.PlasmaBall;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Settings screen for the current plasma ball: density, inner and outer radius, depth and scale.
  * Unlike the material screen, each change is committed while the bar moves, not when the touch
  * ends.
  */
-public class PlasmaBallSettingsFragment extends BaseFragment
+public class PlasmaBallSettingsFragment extends Fragment
 {
     public interface PlasmaBallSettingsListener {}
 
@@ -223,8 +225,8 @@ public class PlasmaBallSettingsFragment extends BaseFragment
     {
         Intent editBroadcast = new Intent("edit-renderer");
         editBroadcast.putExtra(editMessage, editTarget);
-        LocalBroadcaster
+        LocalBroadcastManager
                 .getInstance(getContext())
-                .send(editBroadcast);
+                .sendBroadcast(editBroadcast);
     }
 }

@@ -13,6 +13,8 @@ import com.ralrenix.spirly.DB.PresetManager;
 import com.ralrenix.spirly.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
+import android.support.v4.view.ViewCompat;
 
 /**
  * {@link RecyclerView.Adapter} that can display a {@link PresetListEntry} and makes a call to the
@@ -46,14 +48,14 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetView
         // it at click time and reports the entry currently shown.
         holder.preset = presets.get(position);
 
-        nf.b(holder.itemView.getContext())
-                .a(PresetManager.getInstance().getImageFromDbAsByte(holder.itemView.getContext(), presets.get(position)._title))
-                .a(new ColorDrawable(Color.BLACK))
-                .a(holder.thumbnail);
+        Glide.with(holder.itemView.getContext())
+                .load(PresetManager.getInstance().getImageFromDbAsByte(holder.itemView.getContext(), presets.get(position)._title))
+                .placeholder(new ColorDrawable(Color.BLACK))
+                .into(holder.thumbnail);
 
         // The name comes from the adapter position, e.g. position 3 gives "3_image", so it is
         // unique per row only while positions stay fixed.
-        gd.a(holder.thumbnail, String.valueOf(position) + "_image");
+        ViewCompat.setTransitionName(holder.thumbnail, String.valueOf(position) + "_image");
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -23,6 +23,8 @@ import com.ralrenix.spirly.UI.Settings;
 import com.ralrenix.spirly.glWallpaperService;
 import com.ralrenix.spirly.utils.FragmentUtils;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -32,7 +34,7 @@ import com.ralrenix.spirly.utils.SceneHelper;
  * Use the {@link PresetDetailFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PresetDetailFragment extends br {
+public class PresetDetailFragment extends Fragment {
 
     private String title;
     private String author;
@@ -117,9 +119,9 @@ public class PresetDetailFragment extends br {
                 Log.i("TEST", data);
                 setLiveWallpaper();
 
-                bv manager = getActivity().f();
-                for (int i = 0; i < manager.e(); i++) {
-                    manager.c();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
+                for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+                    manager.popBackStack();
                 }
             }
         });
@@ -141,7 +143,7 @@ public class PresetDetailFragment extends br {
                 // the order of the two assignments around that call must stay.
                 FragmentUtils.sDisableFragmentAnimations = true; //turn off animation for removing fragments
 
-                bv manager = getFragmentManager();
+                FragmentManager manager = getFragmentManager();
 
                 android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 editor.putLong("lastTime", System.currentTimeMillis());
@@ -150,7 +152,7 @@ public class PresetDetailFragment extends br {
                 editor.commit();
                 Toast.makeText(getContext(), "Theme "+ title + " " + getString(R.string.deleted), Toast.LENGTH_SHORT).show();
 
-                manager.c();
+                manager.popBackStack();
                 FragmentUtils.sDisableFragmentAnimations = false; //turn back on animation
             }
         });

@@ -15,6 +15,7 @@ import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.UI.Settings;
 
 import java.util.ArrayList;
+import android.support.v4.app.Fragment;
 
 /**
  * A fragment representing a list of Presets.
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Activities containing this fragment MUST implement the {@link PresetSelectionListener}
  * interface.
  */
-public class PresetListFragment extends br {
+public class PresetListFragment extends Fragment {
 
     /**
      * This default of 3 applies only when the fragment is created without arguments.

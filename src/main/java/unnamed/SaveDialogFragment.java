@@ -20,12 +20,13 @@ import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.utils.FileHelper;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Dialog that saves the current scene as a preset under the entered title and author, with a
  * square screenshot preview.
  */
-public class SaveDialogFragment extends BaseDialogFragment
+public class SaveDialogFragment extends DialogFragment
 {
     private final int previewSize = 512;
     private SceneObject sceneObject;
@@ -109,8 +110,8 @@ public class SaveDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.createDialog(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Must run before the dialog's content is set, as Android requires for window features.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;

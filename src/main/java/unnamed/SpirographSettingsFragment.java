@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.engine.renderer.Spiro.Spirograph;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Edits the ring radii, speeds, detail and scale of the current Spirograph. Every slider change is
  * stored and broadcast at once.
  */
-public class SpirographSettingsFragment extends BaseFragment {
+public class SpirographSettingsFragment extends Fragment {
     private SpirographSettingsListener listener;
     Spirograph spirograph;
 
@@ -348,7 +350,7 @@ public class SpirographSettingsFragment extends BaseFragment {
         // "change-renderer" extra to its preview view.
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, msg);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
 

@@ -23,12 +23,14 @@ import com.ralrenix.spirly.engine.primitives.TEXTURE_FIT;
 import com.ralrenix.spirly.utils.SceneHelper;
 
 import java.util.ArrayList;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Edits the texture settings (image, repeat, movement, speed and direction) of the current scene
  * object's material; each change is stored and broadcast to the renderer.
  */
-public class TextureSettingsFragment extends BaseFragment {
+public class TextureSettingsFragment extends Fragment {
 
     private TextureSettingsListener listener;
 
@@ -286,7 +288,7 @@ public class TextureSettingsFragment extends BaseFragment {
         // with "current-scene".
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, value);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
 }

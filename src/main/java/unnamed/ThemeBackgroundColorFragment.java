@@ -17,13 +17,15 @@ import com.ralrenix.spirly.UI.Settings;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.primitives.MatColor;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 
 /**
- * A simple {@link BaseFragment} subclass.
+ * A simple {@link Fragment} subclass.
  * Responsible for editing the background of a {@link SceneObject}.
  * Change R, G, B values to change the background color of the object.
  */
-public class ThemeBackgroundColorFragment extends BaseFragment {
+public class ThemeBackgroundColorFragment extends Fragment {
     private ThemeBackgroundColorListener listener;
     private SceneObject sceneObject;
     private int red;
@@ -203,7 +205,7 @@ public class ThemeBackgroundColorFragment extends BaseFragment {
     private void broadcastChange(String key, String msg) {
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, msg);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     public interface ThemeBackgroundColorListener {

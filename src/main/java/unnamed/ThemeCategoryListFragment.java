@@ -10,14 +10,18 @@ import android.widget.ListView;
 
 import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.UI.Settings;
+import com.ralrenix.spirly.UI.ThemeEditor.ThemeSelectionFragment;
 
 import java.util.ArrayList;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
- * A simple {@link BaseFragment} subclass.
+ * A simple {@link Fragment} subclass.
  * Creates an adapter to display the different theme categories as a {@link ListView}.
  */
-public class ThemeCategoryListFragment extends BaseFragment {
+public class ThemeCategoryListFragment extends Fragment {
     private ThemeCategoryListListener listener;
     private MaterialCategoryAdapter categoryAdapter;
 
@@ -63,15 +67,15 @@ public class ThemeCategoryListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                FragmentManagerCompat fm = getActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 switch (position)
                 {
                     // Each entry replaces the contents of fl_theme_control, which holds this list
                     // itself. Pressing back pops the named entry and brings the list back.
                     case 0:
-                        ThemeGeneralFragment gen = ThemeGeneralFragment.newInstance();
+                        ThemeSelectionFragment gen = ThemeSelectionFragment.newInstance();
                         // Create a new Fragment to be placed in the activity layout
-                        FragmentTransactionCompat transaction = fm.beginTransaction();
+                        FragmentTransaction transaction = fm.beginTransaction();
                         // Replace whatever is in the control container with this fragment,
                         // and add the transaction to the back stack so the user can navigate back
                         transaction.replace(R.id.fl_theme_control, gen, "theme_general");
@@ -85,7 +89,7 @@ public class ThemeCategoryListFragment extends BaseFragment {
                     case 1:
                         MaterialSettingsFragment mat = MaterialSettingsFragment.newInstance();
                         // Create a new Fragment to be placed in the activity layout
-                        FragmentTransactionCompat tran = fm.beginTransaction();
+                        FragmentTransaction tran = fm.beginTransaction();
                         // Replace whatever is in the control container with this fragment,
                         // and add the transaction to the back stack so the user can navigate back
                         tran.replace(R.id.fl_theme_control, mat, "theme_material");
@@ -97,7 +101,7 @@ public class ThemeCategoryListFragment extends BaseFragment {
                     case 2:
                         ThemeBackgroundColorFragment bg = ThemeBackgroundColorFragment.newInstance();
                         // Create a new Fragment to be placed in the activity layout
-                        FragmentTransactionCompat transX = fm.beginTransaction();
+                        FragmentTransaction transX = fm.beginTransaction();
                         // Replace whatever is in the control container with this fragment,
                         // and add the transaction to the back stack so the user can navigate back
                         transX.replace(R.id.fl_theme_control, bg, "theme_background_color");

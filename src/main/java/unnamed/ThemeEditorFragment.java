@@ -8,12 +8,15 @@ import android.view.ViewGroup;
 
 import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.UI.Settings;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
- * A simple {@link BaseFragment} subclass.
+ * A simple {@link Fragment} subclass.
  * A helper class for editing themes.
  */
-public class ThemeEditorFragment extends BaseFragment {
+public class ThemeEditorFragment extends Fragment {
     private ThemeEditorListener listener;
 
     public ThemeEditorFragment() {
@@ -33,15 +36,15 @@ public class ThemeEditorFragment extends BaseFragment {
         // Adds the preview and the category list through the activity's fragment manager. Commits
         // run asynchronously, so fl_theme_preview and fl_theme_control only need to exist when the
         // transactions execute.
-        FragmentManagerCompat fman = getActivity().getSupportFragmentManager();
+        FragmentManager fman = getActivity().getSupportFragmentManager();
 
         ThemePreviewFragment previewFrag = ThemePreviewFragment.newInstance();
-        FragmentTransactionCompat tranPre = fman.beginTransaction();
+        FragmentTransaction tranPre = fman.beginTransaction();
         tranPre.add(R.id.fl_theme_preview, previewFrag);
         tranPre.commit();
         // The category list goes into fl_theme_control, the container its entries later replace.
         ThemeCategoryListFragment menuFrag = ThemeCategoryListFragment.newInstance();
-        FragmentTransactionCompat tranMenu = fman.beginTransaction();
+        FragmentTransaction tranMenu = fman.beginTransaction();
         tranMenu.add(R.id.fl_theme_control, menuFrag);
         tranMenu.commit();
     }

@@ -19,12 +19,16 @@ import android.widget.TextView;
 import com.ralrenix.spirly.R;
 import com.ralrenix.spirly.glsurface.previewGLSurfaceView;
 import com.ralrenix.spirly.utils.SceneHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ActivityCompat;
 
 /**
- * A simple {@link BaseFragment} subclass.
+ * A simple {@link Fragment} subclass.
  * Displays a small live preview of the current scene.
  */
-public class ThemePreviewFragment extends BaseFragment {
+public class ThemePreviewFragment extends Fragment {
     private ThemePreviewListener listener;
     private previewGLSurfaceView previewView;
     private ProgressDialog progressDialog;
@@ -62,16 +66,16 @@ public class ThemePreviewFragment extends BaseFragment {
             public void onClick(View v) {
                 // Without write permission, the click only requests it with request code 112; no
                 // screenshot is asked for and no dialog is shown on this path.
-                boolean requestingPermission = !(PermissionCheckCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                boolean requestingPermission = !(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (requestingPermission) {
-                    PermissionRequestCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 } else {
                     // This broadcast reaches this fragment's own receiver while it is resumed, and
                     // the receiver forwards it to the preview view. The progress dialog stays up
                     // until "screenshot-taken" arrives.
                     Intent intent = new Intent("edit-renderer");
                     intent.putExtra("take-screenshot", "");
-                    BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setMessage(getString(R.string.preparing_theme));
                     progressDialog.show();
@@ -90,7 +94,7 @@ public class ThemePreviewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastManager.getInstance(getContext()).unregisterReceiver(editReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(editReceiver);
     }
 
     @Override
@@ -98,7 +102,7 @@ public class ThemePreviewFragment extends BaseFragment {
         super.onResume();
         // The receiver is registered only between onResume and onPause. Broadcasts sent while
         // paused, including "screenshot-taken", are not received.
-        BroadcastManager.getInstance(getContext()).registerReceiver(editReceiver, new IntentFilter("edit-renderer"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(editReceiver, new IntentFilter("edit-renderer"));
     }
 
     @Override

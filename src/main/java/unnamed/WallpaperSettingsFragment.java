@@ -27,6 +27,9 @@ import com.ralrenix.spirly.utils.DefaultPresets;
 import com.ralrenix.spirly.utils.FileHelper;
 
 import java.io.IOException;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -36,7 +39,7 @@ import java.io.IOException;
  * Use the {@link WallpaperSettingsFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class WallpaperSettingsFragment extends br {
+public class WallpaperSettingsFragment extends Fragment {
 
 
     private WallpaperSettingsListener listener;
@@ -220,8 +223,8 @@ public class WallpaperSettingsFragment extends br {
             @Override
             public void onClick(View v) {
 
-                if(cj.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    bf.a(getActivity(),
+                if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             112);
                     backupTask = new BackupPresetsTask(getContext());

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class previewGLSurfaceView extends GLSurfaceView {
 
-    private com.ralrenix.spirly.glsurface.PreviewRenderer renderer;
+    private PreviewRenderer renderer;
     private boolean rendering = false;
     private final Context context;
 
@@ -34,7 +34,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
         if (!isInEditMode()) {
             // Starts with a plasma-ball renderer. The refresh() below swaps it when the current
             // scene uses another render type.
-            renderer = new com.ralrenix.spirly.glsurface.PreviewRenderer(new PlasmaBallRenderer(context));
+            renderer = new PreviewRenderer(new PlasmaBallRenderer(context));
             // GLSurfaceView requires the client version to be set before setRenderer.
             setEGLContextClientVersion(1);
             setRenderer(renderer);

@@ -16,22 +16,26 @@ import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.renderer.RENDER_TYPES;
 import com.ralrenix.spirly.utils.SceneHelper;
 
-import unnamed.BaseFragment;
-import unnamed.BroadcastManager;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentTransactionCompat;
 import unnamed.PlasmaBallSettingsFragment;
 import unnamed.SpirographSettingsFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Spinner that switches between the plasma ball and spirograph scenes, storing the choice,
  * broadcasting the renderer change and swapping in that scene's settings fragment.
  */
-public class ThemeSelectionFragment extends BaseFragment {
+public class ThemeSelectionFragment extends Fragment {
     private FragmentInteractionListener listener;
     private int selectedIndex = 0;
 
     public ThemeSelectionFragment() {
+    }
+
+    public static ThemeSelectionFragment newInstance() {
+        return new ThemeSelectionFragment();
     }
 
     @Override
@@ -119,7 +123,7 @@ public class ThemeSelectionFragment extends BaseFragment {
 
         SceneObject current;
 
-        FragmentManagerCompat fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
 
         // Order per case: make the stored scene for that type current, broadcast the renderer
@@ -130,7 +134,7 @@ public class ThemeSelectionFragment extends BaseFragment {
                 SceneHelper.setCurrentSceneObject(getContext(), current);
                 sendRendererEdit("change-renderer", "plasma-renderer");
                 PlasmaBallSettingsFragment planet = PlasmaBallSettingsFragment.newInstance();
-                FragmentTransactionCompat transaction = fm.beginTransaction();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.replace(R.id.frameLayout_theme_details, planet, "theme_plasma");
                 transaction.setTransition(4097);
                 transaction.commit();
@@ -140,7 +144,7 @@ public class ThemeSelectionFragment extends BaseFragment {
                 SceneHelper.setCurrentSceneObject(getContext(), current);
                 sendRendererEdit("change-renderer", "spirograph-renderer");
                 SpirographSettingsFragment spirograph = SpirographSettingsFragment.newInstance();
-                FragmentTransactionCompat transaction2 = fm.beginTransaction();
+                FragmentTransaction transaction2 = fm.beginTransaction();
                 transaction2.replace(R.id.frameLayout_theme_details, spirograph, "theme_spiro");
                 transaction2.setTransition(4097);
                 transaction2.commit();
@@ -154,7 +158,7 @@ public class ThemeSelectionFragment extends BaseFragment {
     private void sendRendererEdit(String key, String s) {
         Intent intent = new Intent("edit-renderer");
         intent.putExtra(key, s);
-        BroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
 }

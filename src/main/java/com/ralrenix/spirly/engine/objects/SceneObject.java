@@ -8,7 +8,7 @@ import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.engine.primitives.Vertex;
 import com.ralrenix.spirly.engine.renderer.RENDER_TYPES;
 
-import unnamed.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 @Keep
 public class SceneObject {
@@ -66,7 +66,7 @@ public class SceneObject {
      */
     public SceneObject(String json) {
 
-        JsonBuilder gson = new JsonBuilder();
+        GsonBuilder gson = new GsonBuilder();
         // Parsed as a plain SceneObject, so fields declared only in subclasses are not read.
         SceneObject so = gson.create().fromJson(json, SceneObject.class);
 
@@ -80,7 +80,7 @@ public class SceneObject {
     }
 
     public String toJSON() {
-        JsonBuilder gson = new JsonBuilder();
+        GsonBuilder gson = new GsonBuilder();
         return gson.create().toJson(this);
     }
 

@@ -3,7 +3,7 @@ package com.ralrenix.spirly.engine.objects;
 import com.ralrenix.spirly.engine.backgrounds.BACKGROUND_TYPE;
 import com.ralrenix.spirly.engine.renderer.RENDER_TYPES;
 
-import unnamed.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Immutable pair of renderer and background type; the no-argument form gives plasma ball with fog.
@@ -27,7 +27,7 @@ public class SceneSetup {
      * set in a constructor.
      */
     public SceneSetup(String json) {
-        JsonBuilder gson = new JsonBuilder();
+        GsonBuilder gson = new GsonBuilder();
         SceneSetup setup = gson.create().fromJson(json, SceneSetup.class);
 
         this.renderType = setup.renderType;
@@ -35,7 +35,7 @@ public class SceneSetup {
     }
 
     public String toJSON() {
-        JsonBuilder gson = new JsonBuilder();
+        GsonBuilder gson = new GsonBuilder();
         return gson.create().toJson(this);
     }
 }

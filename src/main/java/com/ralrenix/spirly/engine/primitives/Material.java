@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.ralrenix.spirly.R;
+import com.google.gson.GsonBuilder;
 
-import unnamed.vc;
 
 @Keep
 public class Material {
@@ -157,7 +157,7 @@ public class Material {
      * and stays false.
      */
     public Material(String material_json) {
-        Material temp = new vc().a().a(material_json, Material.class);
+        Material temp = new GsonBuilder().create().fromJson(material_json, Material.class);
 
         detail = temp.getDetail();
         lineWidth = temp.getLineWidth();
@@ -215,7 +215,7 @@ public class Material {
     }
 
     public String toJSON() {
-        return new vc().a().a(this);
+        return new GsonBuilder().create().toJson(this);
     }
 
     public int getDetail() {

@@ -69,7 +69,6 @@ public class Sphere extends Mesh {
         return addVertex( new Vertex(x, y, z) );
     }
 
-    @Override
     public void setColors(float r, float g, float b, float a) {
         setColor(r,g,b,a);
     }

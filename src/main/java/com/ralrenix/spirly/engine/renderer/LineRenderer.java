@@ -26,7 +26,7 @@ import java.nio.IntBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.BroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Implementation of GLSurfaceView.Renderer, all custom renderer inherit from this
@@ -320,7 +320,7 @@ public class LineRenderer implements SharedPreferences.OnSharedPreferenceChangeL
 		// On the shared "edit-renderer" action, this key marks a screenshot, while refreshScene
 		// sends "scene-loaded".
 		intent.putExtra("screenshot-taken","");
-		BroadcastManager manager = BroadcastManager.getInstance(context);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
 		manager.sendBroadcast(intent);
 	}
 
@@ -359,7 +359,7 @@ public class LineRenderer implements SharedPreferences.OnSharedPreferenceChangeL
 	{
 		Intent intent = new Intent("edit-renderer");
 		intent.putExtra("scene-loaded","");
-		BroadcastManager manager = BroadcastManager.getInstance(context);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
 		manager.sendBroadcast(intent);
 	}
 

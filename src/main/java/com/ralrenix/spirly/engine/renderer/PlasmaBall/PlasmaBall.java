@@ -14,8 +14,8 @@ import com.ralrenix.spirly.engine.renderer.RENDER_TYPES;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.google.gson.GsonBuilder;
 
-import unnamed.vc;
 
 /**
  * A scene object drawn as a ball of rotating rays around a solid sphere. The transient members are
@@ -35,7 +35,7 @@ public class PlasmaBall extends SceneObject {
     public PlasmaBall(Context context, String plasmaBall_JSON){
         super(plasmaBall_JSON);
         this.context = context;
-        PlasmaBall temp = new vc().a().a(plasmaBall_JSON, PlasmaBall.class);
+        PlasmaBall temp = new GsonBuilder().create().fromJson(plasmaBall_JSON, PlasmaBall.class);
         this._density = temp._density;
         this._innerRadius = temp._innerRadius;
         this._outerRadius = temp._outerRadius;
@@ -166,6 +166,6 @@ public class PlasmaBall extends SceneObject {
 
     @Override
     public String toJSON(){
-        return new vc().a().a(this);
+        return new GsonBuilder().create().toJson(this);
     }
 }

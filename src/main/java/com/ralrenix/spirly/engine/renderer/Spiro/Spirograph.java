@@ -17,8 +17,8 @@ import com.ralrenix.spirly.engine.renderer.RENDER_TYPES;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.google.gson.GsonBuilder;
 
-import unnamed.vc;
 
 /**
  * A closed 3D curve traced by three chained arms of lengths R1, R2 and R3, each turning at its own
@@ -41,7 +41,7 @@ public class Spirograph extends SceneObject implements SceneObjectInterface {
     public Spirograph(Context context, String spirographJSON) {
         super(spirographJSON);
         this.context = context;
-        Spirograph spirograph = new vc().a().a(spirographJSON, Spirograph.class);
+        Spirograph spirograph = new GsonBuilder().create().fromJson(spirographJSON, Spirograph.class);
         this.R1 = spirograph.R1;
         this.R2 = spirograph.R2;
         this.R3 = spirograph.R3;
@@ -182,7 +182,7 @@ public class Spirograph extends SceneObject implements SceneObjectInterface {
 
     @Override
     public String toJSON() {
-        return new vc().a().a(this);
+        return new GsonBuilder().create().toJson(this);
     }
 
     @Override
