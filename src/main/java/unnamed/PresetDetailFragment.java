@@ -129,7 +129,10 @@ public class PresetDetailFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.iv_share_preset)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PresetManager.getInstance().createSptString(data);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_TEXT, PresetManager.getInstance().createSptString(data));
+                startActivity(Intent.createChooser(share, title));
             }
         });
 

@@ -2,6 +2,7 @@ package com.ralrenix.spirly;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralrenix.spirly.DB.PresetManager;
@@ -17,9 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import unnamed.PresetAdapter;
+import unnamed.WallpaperSettingsFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -55,5 +63,25 @@ public class SettingsTest {
         RecyclerView gallery = settings.findViewById(R.id.recyclerView_presets);
         assertEquals(24, gallery.getAdapter().getItemCount());
         assertEquals(24, PresetManager.getInstance().getDBEntryCount(context));
+    }
+
+    @Test
+    public void menuSwitchesScreensLeavingNoEditorPartsBehind() throws Exception {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.menu_theme_editor);
+        TestSupport.idle(2);
+        assertNotNull(settings.findViewById(R.id.glView_Preview));
+        assertNotNull(settings.findViewById(R.id.lv_theme_categories));
+
+        shadowOf(settings).clickMenuItem(R.id.menu_wallpaper_settings);
+        TestSupport.idle(2);
+        List<Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof WallpaperSettingsFragment);
+        assertNull(settings.findViewById(R.id.glView_Preview));
+
+        shadowOf(settings).clickMenuItem(R.id.menu_gallery);
+        TestSupport.idle(2);
+        assertNotNull(settings.findViewById(R.id.recyclerView_presets));
     }
 }
