@@ -33,10 +33,6 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         int w = type.getX();
         int h = type.getY();
-        if (bitmap.getWidth() != w || bitmap.getHeight() != h) {
-            throw new IllegalArgumentException("bitmap is " + bitmap.getWidth() + "x" + bitmap.getHeight()
-                    + ", allocation is " + w + "x" + h);
-        }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 

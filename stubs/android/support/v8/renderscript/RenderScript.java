@@ -6,8 +6,6 @@ import android.content.Context;
 /** A context for allocations and scripts; holds no native state. */
 public class RenderScript {
 
-    private boolean destroyed;
-
     RenderScript() {
     }
 
@@ -16,10 +14,5 @@ public class RenderScript {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -29,14 +29,8 @@ public class ScriptIntrinsicBlur {
     }
 
     public void forEach(Allocation output) {
-        if (input == null) {
-            throw new IllegalStateException("no input set");
-        }
         int w = input.getType().getX();
         int h = input.getType().getY();
-        if (output.getType().getX() != w || output.getType().getY() != h) {
-            throw new IllegalArgumentException("output size differs from input size");
-        }
         float[] kernel = kernel(radius);
         int[] tmp = new int[w * h];
         pass(input.pixels, tmp, w, h, kernel, true);
