@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.system.Os;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -34,14 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -180,22 +175,7 @@ public class WallpaperSettingsTest {
         assertTrue(picker.isFinishing());
     }
 
-    /**
-     * BitmapFactory.decodeFile closes its file through IoBridge, whose Robolectric interceptor needs
-     * java.io opened to it (--add-opens), which the test JVM does not get; this closes it plainly.
-     */
-    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
-    public static class ShadowIoBridge {
-        @Implementation
-        protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws Exception {
-            if (fd != null && fd.valid()) {
-                Os.close(fd);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowIoBridge.class)
     public void screenshotIsCroppedToTheRequestedSizeKeepingTheCentre() throws Exception {
         Bitmap wide = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
         wide.eraseColor(Color.RED);
