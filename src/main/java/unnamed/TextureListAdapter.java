@@ -42,7 +42,7 @@ public class TextureListAdapter extends ArrayAdapter<TextureItem> {
 
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView_texture);
         imageView.setImageDrawable(items.get(position).getIcon());
-        imageView.setColorFilter(R.color.colorBlack);
+        imageView.setColorFilter(context.getResources().getColor(R.color.colorBlack));
         return view;
     }
 
