@@ -27,7 +27,8 @@ public class ScalingUtilities {
     }
 
     /**
-     * Scales the source to fill dstWidth x dstHeight and crops it centred to exactly that size.
+     * Scales the source to fill dstWidth x dstHeight and crops it centred to exactly that size,
+     * always into a new mutable bitmap: BitmapUtils.blur writes its result into the returned one.
      */
     public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
         int srcWidth = unscaledBitmap.getWidth();
@@ -36,6 +37,6 @@ public class ScalingUtilities {
         int cropWidth = Math.max(1, Math.min(srcWidth, Math.round(dstWidth / scale)));
         int cropHeight = Math.max(1, Math.min(srcHeight, Math.round(dstHeight / scale)));
         Bitmap cropped = Bitmap.createBitmap(unscaledBitmap, (srcWidth - cropWidth) / 2, (srcHeight - cropHeight) / 2, cropWidth, cropHeight);
-        return Bitmap.createScaledBitmap(cropped, dstWidth, dstHeight, true);
+        return Bitmap.createScaledBitmap(cropped, dstWidth, dstHeight, true).copy(Bitmap.Config.ARGB_8888, true);
     }
 }
