@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static com.ralrenix.spirly.ThemeEditorTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -44,7 +43,7 @@ public class RenderingTest {
     }
 
     private LineRenderer renderer() throws Exception {
-        return (LineRenderer) field(field(preview, "renderer"), "renderer");
+        return (LineRenderer) TestSupport.field(TestSupport.field(preview, "renderer"), "renderer");
     }
 
     /** Stores the scene as current and tells the preview, as the editors do. */
@@ -56,7 +55,7 @@ public class RenderingTest {
 
     /** GLSurfaceView's part for a new surface and one frame; returns the frame's glDrawElements. */
     private int drawnFrame() throws Exception {
-        GLSurfaceView.Renderer host = (GLSurfaceView.Renderer) field(preview, "renderer");
+        GLSurfaceView.Renderer host = (GLSurfaceView.Renderer) TestSupport.field(preview, "renderer");
         host.onSurfaceCreated(stub.gl(), null);
         host.onSurfaceChanged(stub.gl(), 1024, 512);
         stub.clear();
@@ -82,14 +81,14 @@ public class RenderingTest {
         assertTrue(renderer() instanceof SpiroRenderer);
         assertEquals(2 + 2, drawnFrame());
         // the curve ends where it starts, and its drawn ribbon is closed at the seam
-        Compound curve = (Compound) field(((SpiroRenderer) renderer()).getSceneObject(), "mySpiro");
+        Compound curve = (Compound) TestSupport.field(((SpiroRenderer) renderer()).getSceneObject(), "mySpiro");
         List<Vertex> corners = curve.getCorners();
         Vertex first = corners.get(0), last = corners.get(corners.size() - 1);
         assertEquals(first.x, last.x, 1e-6);
         assertEquals(first.y, last.y, 1e-6);
         assertEquals(first.z, last.z, 1e-6);
         for (Flash flash : curve.getFlashes()) {
-            float[] ribbon = (float[]) field(flash, "vertices");
+            float[] ribbon = (float[]) TestSupport.field(flash, "vertices");
             int edge = ribbon.length / 2;
             for (int i = 0; i < 3; i++) {
                 assertEquals(ribbon[i], ribbon[edge - 3 + i], 0f);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,15 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 
 import unnamed.PlasmaBallSettingsFragment;
 import unnamed.SpirographSettingsFragment;
@@ -59,20 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The theme editor as a user drives it from Settings' options menu, with its live preview. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeEditorTest.ShadowIoBridge.class)
 public class ThemeEditorTest {
-
-    /**
-     * BitmapFactory.decodeFile closes its file through FileDescriptor.release$, which Robolectric
-     * reimplements by reflection into java.io, closed to it on this JVM; this closes it plainly.
-     */
-    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
-    public static class ShadowIoBridge {
-        @Implementation
-        protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws IOException {
-            new FileInputStream(fd).close();
-        }
-    }
 
     private ActivityController<Settings> controller;
     private Settings activity;
@@ -81,10 +60,6 @@ public class ThemeEditorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        // A fresh LocalBroadcastManager, so no earlier test's preview receives this test's broadcasts.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     /** Closes the app, so its preview stops receiving broadcasts and its GL thread ends. */
@@ -93,17 +68,6 @@ public class ThemeEditorTest {
         controller.pause().stop().destroy();
     }
 
-    static Object field(Object target, String name) throws Exception {
-        for (Class<?> type = target.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(target);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
-            }
-        }
-    }
 
     /** Starts Settings, opens the theme editor and, from its category list, the given category. */
     private void openEditor(int category) throws Exception {
@@ -129,7 +93,7 @@ public class ThemeEditorTest {
     private void release(int bar, int progress) throws Exception {
         SeekBar seekBar = activity.findViewById(bar);
         seekBar.setProgress(progress);
-        ((SeekBar.OnSeekBarChangeListener) field(seekBar, "mOnSeekBarChangeListener")).onStopTrackingTouch(seekBar);
+        ((SeekBar.OnSeekBarChangeListener) TestSupport.field(seekBar, "mOnSeekBarChangeListener")).onStopTrackingTouch(seekBar);
         TestSupport.idle(2);
     }
 
@@ -143,12 +107,12 @@ public class ThemeEditorTest {
     }
 
     private GLSurfaceView.Renderer preview() throws Exception {
-        return (GLSurfaceView.Renderer) field(activity.findViewById(R.id.glView_Preview), "renderer");
+        return (GLSurfaceView.Renderer) TestSupport.field(activity.findViewById(R.id.glView_Preview), "renderer");
     }
 
     /** The LineRenderer the preview currently hands its frames to. */
     private LineRenderer renderer() throws Exception {
-        return (LineRenderer) field(preview(), "renderer");
+        return (LineRenderer) TestSupport.field(preview(), "renderer");
     }
 
     /** Plays GLSurfaceView's part: a (new) surface, then the given number of frames. */

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -66,25 +65,13 @@ public class WallpaperServiceTest {
 
     /** The engine's GLSurfaceView renderer (glView.renderer). */
     static GLSurfaceView.Renderer renderer(WallpaperService.Engine engine) throws Exception {
-        return (GLSurfaceView.Renderer) field(field(engine, "glView"), "renderer");
+        return (GLSurfaceView.Renderer) TestSupport.field(TestSupport.field(engine, "glView"), "renderer");
     }
 
     static LineRenderer line(WallpaperService.Engine engine) throws Exception {
-        return (LineRenderer) field(renderer(engine), "lineRenderer");
+        return (LineRenderer) TestSupport.field(renderer(engine), "lineRenderer");
     }
 
-    /** The named field of the object, declared in its class or a superclass. */
-    static Object field(Object target, String name) throws Exception {
-        for (Class<?> type = target.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(target);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
-            }
-        }
-    }
 
     /** Plays the GL thread given a 1080x1920 surface: creates and sizes it, then draws a frame. */
     private void surfaceAndFrame() throws Exception {
@@ -99,7 +86,7 @@ public class WallpaperServiceTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 960, 0));
         engine.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 960, 0));
         renderer(engine).onDrawFrame(stub.gl());
-        return (Vertex) field(line(engine), "actualPosition");
+        return (Vertex) TestSupport.field(line(engine), "actualPosition");
     }
 
     private Spirograph curve() {
@@ -141,7 +128,7 @@ public class WallpaperServiceTest {
 
         prefs.edit().putFloat("generalSpeed", 2.5f).putBoolean("doEnableTouch", false).commit();
 
-        assertEquals(2.5f, (float) field(line(engine), "generalSpeed"), 0f);
+        assertEquals(2.5f, (float) TestSupport.field(line(engine), "generalSpeed"), 0f);
         assertEquals(0.0, dragAndFrame(0).x, 0.0);
     }
 
