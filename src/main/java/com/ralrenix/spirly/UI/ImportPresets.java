@@ -1,6 +1,7 @@
 package com.ralrenix.spirly.UI;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -23,11 +24,11 @@ public class ImportPresets extends Activity {
         int count = 0;
         if (presets != null) {
             String[] entries = presets.split("\r");
+            Bitmap thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.theme_default);
             for (int i = 1; i < entries.length; i++) {
                 if (entries[i].isEmpty()) continue;
                 SceneObject scene = SceneHelper.createSceneFromJson(this, entries[i]);
-                PresetManager.getInstance().savePreset(this, scene.getTitle(), scene.getAuthor(), scene,
-                        BitmapFactory.decodeResource(getResources(), R.drawable.theme_default));
+                PresetManager.getInstance().savePreset(this, scene.getTitle(), scene.getAuthor(), scene, thumbnail);
                 count++;
             }
         }
