@@ -1,6 +1,9 @@
 package com.ralrenix.spirly.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 /**
  * Sample sizes for decoding and scaling of bitmaps to an exact size.
@@ -28,7 +31,7 @@ public class ScalingUtilities {
 
     /**
      * Scales the source to fill dstWidth x dstHeight and crops it centred to exactly that size,
-     * always into a new mutable bitmap: BitmapUtils.blur writes its result into the returned one.
+     * drawn in one step into a new mutable bitmap: BitmapUtils.blur writes its result into it.
      */
     public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
         int srcWidth = unscaledBitmap.getWidth();
@@ -36,7 +39,11 @@ public class ScalingUtilities {
         float scale = Math.max((float) dstWidth / srcWidth, (float) dstHeight / srcHeight);
         int cropWidth = Math.max(1, Math.min(srcWidth, Math.round(dstWidth / scale)));
         int cropHeight = Math.max(1, Math.min(srcHeight, Math.round(dstHeight / scale)));
-        Bitmap cropped = Bitmap.createBitmap(unscaledBitmap, (srcWidth - cropWidth) / 2, (srcHeight - cropHeight) / 2, cropWidth, cropHeight);
-        return Bitmap.createScaledBitmap(cropped, dstWidth, dstHeight, true).copy(Bitmap.Config.ARGB_8888, true);
+        int left = (srcWidth - cropWidth) / 2;
+        int top = (srcHeight - cropHeight) / 2;
+        Bitmap scaledBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(scaledBitmap).drawBitmap(unscaledBitmap, new Rect(left, top, left + cropWidth, top + cropHeight),
+                new Rect(0, 0, dstWidth, dstHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return scaledBitmap;
     }
 }
