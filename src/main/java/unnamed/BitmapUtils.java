@@ -87,8 +87,8 @@ public final class BitmapUtils {
     }
 
     /**
-     * Center-crops to desiredWidth:desiredHeight, first scaling the shorter side down to at most
-     * 2048.
+     * Center-crops to desiredWidth:desiredHeight, first scaling the side it keeps whole down to at
+     * most 2048.
      */
     public static Bitmap cropToAspectRatio(Bitmap source, int desiredWidth, int desiredHeight){
 
@@ -100,8 +100,8 @@ public final class BitmapUtils {
 
         Bitmap intermediate;
 
-        //if landscape
-        if (srcWidth >= srcHeight) {
+        //if wider than desired: keep the height, crop the width
+        if (srcRatio >= desiredRatio) {
 
             int scaledBitmapHeight = source.getHeight();
             int startX;
@@ -114,9 +114,8 @@ public final class BitmapUtils {
             }
             scaledBitmapHeight = source.getHeight();
             // For example, a 4000×3000 source with desired size 1080×1920 has ratio 0.5625. It is
-            // scaled to 2730×2048, giving a crop width of 1152 at startX 789. createBitmap throws
-            // if the crop is wider than the source, which happens whenever desiredRatio exceeds
-            // the source ratio.
+            // scaled to 2730×2048, giving a crop width of 1152 at startX 789. As desiredRatio is
+            // at most the source ratio, the crop is never wider than the source.
             startX = (int) ((source.getWidth() - scaledBitmapHeight*desiredRatio) / 2f);
 
             intermediate =  Bitmap.createBitmap(
@@ -127,7 +126,7 @@ public final class BitmapUtils {
                     scaledBitmapHeight
             );
         }
-        //if portrait
+        //if narrower than desired: keep the width, crop the height
         else {
 
             float SRC_WIDTH = 2048f;
@@ -139,8 +138,8 @@ public final class BitmapUtils {
 
             int scaledBitmapWidth = source.getWidth();
             int scaledBitmapHeight = source.getHeight();
-            // Likewise, a crop taller than the source throws when desiredRatio is below the source
-            // ratio.
+            // Likewise, desiredRatio is above the source ratio, so the crop is never taller than
+            // the source.
             int startY = (int) ((scaledBitmapHeight - scaledBitmapWidth/desiredRatio) / 2f);
 
             intermediate =   Bitmap.createBitmap(

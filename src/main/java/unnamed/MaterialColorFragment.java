@@ -145,6 +145,11 @@ public class MaterialColorFragment extends Fragment {
                     green2 = green1;
                     blue2 = blue1;
                     matching = true;
+                    // The sliders show color 1 too, whichever color was selected.
+                    alphaSeek.setProgress(alpha1);
+                    redSeek.setProgress(red1);
+                    greenSeek.setProgress(green1);
+                    blueSeek.setProgress(blue1);
                     textPreview2.setBackgroundColor(Color.argb(alpha2, red2, green2, blue2));
                     textPreview1.animate().z(16f).scaleY(1f).scaleX(1f);
                     textPreview2.animate().z(16f).scaleY(1f).scaleX(1f);

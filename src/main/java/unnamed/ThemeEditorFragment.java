@@ -35,7 +35,9 @@ public class ThemeEditorFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Adds the preview and the category list through the activity's fragment manager. Commits
         // run asynchronously, so fl_theme_preview and fl_theme_control only need to exist when the
-        // transactions execute.
+        // transactions execute. A recreated activity restores both itself.
+        if (savedInstanceState != null)
+            return;
         FragmentManager fman = getActivity().getSupportFragmentManager();
 
         ThemePreviewFragment previewFrag = ThemePreviewFragment.newInstance();

@@ -29,7 +29,6 @@ import com.ralrenix.spirly.utils.FileHelper;
 import java.io.IOException;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ActivityCompat;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -223,12 +222,12 @@ public class WallpaperSettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                // Without the permission the backup starts once it is granted, in
+                // onRequestPermissionsResult.
                 if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             112);
-                    backupTask = new BackupPresetsTask(getContext());
-                    backupTask.execute();
                 } else {
                     backupTask = new BackupPresetsTask(getContext());
                     backupTask.execute();
@@ -283,6 +282,14 @@ public class WallpaperSettingsFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            backupTask = new BackupPresetsTask(getContext());
+            backupTask.execute();
+        }
     }
 
     /**

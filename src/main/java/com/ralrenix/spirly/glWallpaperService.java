@@ -102,8 +102,8 @@ public final class glWallpaperService extends WallpaperService
         {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(glWallpaperService.this);
             Long thisTime = System.currentTimeMillis();
-            // A missing lastTime defaults to now, giving a difference of 0.
-            Long lastUpdateTime = preferences.getLong("lastTime", thisTime);
+            // A missing lastTime counts as never cycled, so the interval has passed.
+            Long lastUpdateTime = preferences.getLong("lastTime", 0);
             Long diffTime = thisTime - lastUpdateTime;
 
             // Converts minutes to milliseconds in int arithmetic. The default 1440 gives
@@ -231,8 +231,9 @@ public final class glWallpaperService extends WallpaperService
                     }
                 });
 
-                // resume the GL thread
-                onResume();
+                // resume the GL thread, unless the wallpaper is hidden
+                if (GlEngine.this.isVisible())
+                    onResume();
                 rendering = true;
             }
 

@@ -134,6 +134,12 @@ public class PresetsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("16\r" + curve.toJSON(), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // sharing every preset sends one screenshot each, in one multiple send
+        PresetManager.getInstance().shareAllPresets(settings);
+        send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
@@ -156,12 +162,14 @@ public class PresetsTest {
         assertEquals(2, presets.getAllPresets(context, 2).size());
         assertEquals(3, presets.getAllPresets(context, -1).size());
 
-        // deletePreset matches with LIKE: '_' stands for any one letter, case is ignored
-        presets.deletePreset(context, "B_LL");
+        // deletePreset takes the title as it is: '_' is no wildcard, case counts
+        presets.deletePreset(context, "b_ll");
+        presets.deletePreset(context, "Ball");
+        assertEquals(3, presets.getDBEntryCount(context));
+        presets.deletePreset(context, "ball");
         List<String> titles = new ArrayList<>();
         for (PresetListEntry entry : presets.getAllPresets(context)) titles.add(entry._title);
-        assertEquals(1, titles.size());
-        assertEquals("curve", titles.get(0));
+        assertEquals(List.of("curve", "bell"), titles);
 
         // a missing title gives the default preset, which is created and made the current scene
         assertNull(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("currentSceneObject", null));
@@ -169,6 +177,6 @@ public class PresetsTest {
         assertEquals("default", fallback._title);
         assertEquals("Example Studio", fallback._author);
         assertEquals(fallback._data, SceneHelper.getCurrentSceneObject(context).toJSON());
-        assertEquals(2, presets.getDBEntryCount(context));
+        assertEquals(3, presets.getDBEntryCount(context));
     }
 }

@@ -9,6 +9,8 @@ import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.engine.primitives.Vertex;
 import com.ralrenix.spirly.engine.renderer.LineRenderer;
 import com.ralrenix.spirly.engine.renderer.PlasmaBall.PlasmaBall;
+import com.ralrenix.spirly.engine.renderer.PlasmaBall.PlasmaBallRenderer;
+import com.ralrenix.spirly.engine.renderer.PlasmaBall.PlasmaRay;
 import com.ralrenix.spirly.engine.renderer.Spiro.SpiroRenderer;
 import com.ralrenix.spirly.engine.renderer.Spiro.Spirograph;
 import com.ralrenix.spirly.glsurface.previewGLSurfaceView;
@@ -94,6 +96,28 @@ public class RenderingTest {
                 assertEquals(ribbon[i], ribbon[edge - 3 + i], 0f);
                 assertEquals(ribbon[edge + i], ribbon[ribbon.length - 3 + i], 0f);
             }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void frameRateAndSpeedReachEveryFlashOfTheScene() throws Exception {
+        SceneHelper.setCurrentSceneObject(context, new PlasmaBall(10, 100, 5, new Material(), context));
+        PlasmaBallRenderer plasma = new PlasmaBallRenderer(context);
+        plasma.setTargetFPS(30);
+        plasma.onSurfaceChanged(stub.gl(), 1024, 512);
+        for (PlasmaRay ray : (List<PlasmaRay>) TestSupport.field(plasma.getSceneObject(), "PlasmaFlash"))
+            assertEquals(30f, (float) TestSupport.field(ray, "fps"), 0f);
+
+        // a new material builds new flashes, which keep the renderer's frame rate and speed
+        SceneHelper.setCurrentSceneObject(context, new Spirograph(context));
+        SpiroRenderer spiro = new SpiroRenderer(context);
+        spiro.setTargetFPS(30);
+        spiro.setGeneralSpeed(2.5f);
+        spiro.setMaterial(new Material());
+        for (Flash flash : ((Compound) TestSupport.field(spiro.getSceneObject(), "mySpiro")).getFlashes()) {
+            assertEquals(30f, (float) TestSupport.field(flash, "FPS"), 0f);
+            assertEquals(2.5f, (float) TestSupport.field(flash, "generalSpeed"), 0f);
         }
     }
 

@@ -40,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PlasmaBallSettingsFragment;
 import unnamed.SpirographSettingsFragment;
+import unnamed.ThemeCategoryListFragment;
+import unnamed.ThemePreviewFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +159,22 @@ public class ThemeEditorTest {
         release(R.id.seekBar_plasma_ball_density, 7);
         assertEquals(7, ((PlasmaBall) stored()).get_density());
         assertEquals(7, ((PlasmaBallRenderer) renderer()).getSceneObject().get_density());
+    }
+
+    @Test
+    public void aRecreatedEditorKeepsOnePreviewAndOneCategoryList() throws Exception {
+        openEditor(-1);
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.idle(2);
+
+        int previews = 0, categoryLists = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemePreviewFragment) previews++;
+            if (fragment instanceof ThemeCategoryListFragment) categoryLists++;
+        }
+        assertEquals(1, previews);
+        assertEquals(1, categoryLists);
     }
 
     @Test

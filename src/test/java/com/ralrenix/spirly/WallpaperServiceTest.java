@@ -26,9 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -58,9 +66,33 @@ public class WallpaperServiceTest {
         glWallpaperService service = Robolectric.setupService(glWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
+        setVisible(engine, true);
         TestSupport.idle(4);
         return engine;
+    }
+
+    /** Shows or hides the wallpaper as the wallpaper system does: isVisible() first, then the call. */
+    static void setVisible(WallpaperService.Engine engine, boolean visible) throws Exception {
+        Field reported = WallpaperService.Engine.class.getDeclaredField("mReportedVisible");
+        reported.setAccessible(true);
+        reported.setBoolean(engine, visible);
+        engine.onVisibilityChanged(visible);
+    }
+
+    /** Robolectric's GLSurfaceView ignores onPause and onResume; this one tells the last of them. */
+    @Implements(GLSurfaceView.class)
+    public static class PausingGLSurfaceView extends ShadowGLSurfaceView {
+        boolean paused;
+
+        @Implementation
+        protected void onPause() { paused = true; }
+
+        @Implementation
+        protected void onResume() { paused = false; }
+    }
+
+    private boolean glThreadPaused() throws Exception {
+        return ((PausingGLSurfaceView) Shadow.extract(TestSupport.field(engine, "glView"))).paused;
     }
 
     /** The engine's GLSurfaceView renderer (glView.renderer). */
@@ -96,6 +128,7 @@ public class WallpaperServiceTest {
     }
 
     @Test
+    @Config(shadows = PausingGLSurfaceView.class)
     public void drawsTheCurrentSceneWithTheRendererOfItsType() throws Exception {
         engine = start();
         surfaceAndFrame();
@@ -119,6 +152,16 @@ public class WallpaperServiceTest {
         assertTrue(line(engine) instanceof SpiroRenderer);
         assertEquals("curve", line(engine).getSceneObject().getTitle());
         assertTrue(stub.count("glDrawElements") > 0);
+        assertFalse(glThreadPaused());
+
+        // while hidden, a swap leaves the GL thread paused until the wallpaper shows again
+        setVisible(engine, false);
+        SceneHelper.setCurrentSceneObject(context, ball);
+        TestSupport.idle(4);
+        assertTrue(line(engine) instanceof PlasmaBallRenderer);
+        assertTrue(glThreadPaused());
+        setVisible(engine, true);
+        assertFalse(glThreadPaused());
     }
 
     @Test
@@ -161,10 +204,18 @@ public class WallpaperServiceTest {
         assertEquals(recent, prefs.getLong("lastTime", 0));
 
         prefs.edit().putLong("lastTime", recent - 2 * minute).commit();
-        engine.onVisibilityChanged(true);
+        setVisible(engine, true);
         TestSupport.idle(4);
         assertEquals("curve", SceneHelper.getCurrentSceneObject(context).getTitle());
         assertTrue(line(engine) instanceof SpiroRenderer);
         assertTrue(prefs.getLong("lastTime", 0) > recent);
+
+        // with no time stored it has never cycled, so the interval counts as passed
+        prefs.edit().remove("lastTime").putString("currentSceneObject", new PlasmaBall(context, new Material()).toJSON()).commit();
+        TestSupport.idle(4);
+        setVisible(engine, true);
+        TestSupport.idle(4);
+        assertEquals("curve", SceneHelper.getCurrentSceneObject(context).getTitle());
+        assertTrue(prefs.contains("lastTime"));
     }
 }

@@ -1,9 +1,11 @@
 package com.ralrenix.spirly;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +47,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BitmapUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +107,18 @@ public class WallpaperSettingsTest {
         backup.getParentFile().mkdirs();
         Files.write(backup.toPath(), "old backup".getBytes(StandardCharsets.UTF_8));
 
-        runTask(settings, R.id.button_share_presets);
+        // without the storage permission it is asked for first, and the backup waits for it
+        settings.findViewById(R.id.button_share_presets).performClick();
+        TestSupport.idle(2);
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("old backup", new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitTask();
 
         String written = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
         assertEquals(PresetManager.getInstance().backupAllPresets(context), written);
@@ -193,6 +210,26 @@ public class WallpaperSettingsTest {
         }
     }
 
+    @Test
+    public void cropToAspectRatioCutsAwayTheEdgesOfEitherShape() {
+        // a 4:3 picture cut to 16:9 loses rows, a 3:4 one cut to 9:16 loses columns; the cut
+        // keeps only the green inside the red edges
+        for (boolean landscape : new boolean[]{true, false}) {
+            Bitmap source = Bitmap.createBitmap(landscape ? 400 : 300, landscape ? 300 : 400, Bitmap.Config.ARGB_8888);
+            source.eraseColor(Color.RED);
+            Canvas canvas = new Canvas(source);
+            canvas.clipRect(landscape ? 0 : 30, landscape ? 30 : 0, landscape ? 400 : 270, landscape ? 270 : 400);
+            canvas.drawColor(Color.GREEN);
+
+            Bitmap cropped = BitmapUtils.cropToAspectRatio(source, landscape ? 160 : 90, landscape ? 90 : 160);
+
+            assertEquals(landscape ? 160 : 90, cropped.getWidth());
+            assertEquals(landscape ? 90 : 160, cropped.getHeight());
+            assertEquals(Color.GREEN, cropped.getPixel(0, 0));
+            assertEquals(Color.GREEN, cropped.getPixel(cropped.getWidth() - 1, cropped.getHeight() - 1));
+        }
+    }
+
     private Settings openWallpaperSettings() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         shadowOf(settings).clickMenuItem(R.id.menu_wallpaper_settings);
@@ -203,6 +240,11 @@ public class WallpaperSettingsTest {
     /** Taps the button and waits until its task has closed its progress dialog. */
     private void runTask(Settings settings, int button) throws Exception {
         settings.findViewById(button).performClick();
+        awaitTask();
+    }
+
+    /** Waits until the task has closed its progress dialog. */
+    private void awaitTask() throws Exception {
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             TestSupport.idle(1);
         }

@@ -63,15 +63,14 @@ public class PresetManager
         }
 
         /**
-         * LIKE makes '%' and '_' in the title act as wildcards, and SQLite matches ASCII letters
-         * case-insensitively, so one call can delete several presets.
+         * Deletes only the presets whose title equals the given one, case included.
          */
         public void deletePreset(Context context, String title)
         {
             if(mDbHelper == null) mDbHelper = new PresetDbHelper(context);
 
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
-            String where = PresetContract.FeedEntry.COLUMN_NAME_TITLE + " LIKE ?";
+            String where = PresetContract.FeedEntry.COLUMN_NAME_TITLE + " = ?";
             String[] args = new String[] { title };
 
             try
@@ -426,7 +425,7 @@ public class PresetManager
         String screenshotDir = FileHelper.get(context).getScreenshotPath();
 
 // open share dialogue where the user can choose where to send the mail
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/png");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"presets@mail.example"}); //todo: extract recipient as string resource
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Lines Presets"); //todo: extract as string resource

@@ -95,7 +95,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
             if (widthMode == MeasureSpec.EXACTLY) {
                 //Must be this size
                 width = widthSize;
-            } else if (heightMode == MeasureSpec.AT_MOST) {
+            } else if (widthMode == MeasureSpec.AT_MOST) {
                 //Can't be bigger than...
                 width = Math.min(ideVeWidth, widthSize);
             } else {

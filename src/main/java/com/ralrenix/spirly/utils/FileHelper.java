@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -156,6 +155,7 @@ public class FileHelper {
         while ((line = bufferedReader.readLine()) != null) {
             stringBuilder.append(line + "\r");
         }
+        bufferedReader.close();
 
         String data = stringBuilder.toString();
         return data;
@@ -352,16 +352,8 @@ public class FileHelper {
 
     private void notifyMediaStoreScanner(File file) {
 
-        try {
-            // Registers the image with MediaStore and asks the media scanner to index the file so
-            // gallery apps list it. A missing file is only printed.
-            MediaStore.Images.Media.insertImage(context_instance.getContentResolver(),
-                    file.getAbsolutePath(), file.getName(), null);
-            context_instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        // Asks the media scanner to index the file in place, so gallery apps list it once.
+        context_instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
     }
 }

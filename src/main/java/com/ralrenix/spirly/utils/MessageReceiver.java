@@ -9,7 +9,7 @@ public class MessageReceiver {
     public static final String REFRESH_SCENE = "current-scene";
     public static final String CHANGE_RENDERER = "change-renderer";
     public static final String CHANGE_MATERIAL = "change-material";
-    public static final String SAVE_PRESET = "current-scene";
+    public static final String SAVE_PRESET = "save-preset";
     public static final String SPIROGRAPH_RENDERER = "spirograph-renderer";
     public static final String PLASMA_BALL_RENDERER = "plasma-renderer";
     public static final String SCENE_LOADED = "scene-loaded";

@@ -111,7 +111,7 @@ public class Material {
 
         doMoveTexture = Math.floor(Math.random() + 0.5) != 0;
         textureMode = TEXTURE_FIT.FIT;
-        textureMoveDirection = (int)(0 + Math.random() * 3 - 1);
+        textureMoveDirection = (int) Math.floor(0 + Math.random() * 3 - 1);
         // Speed is 0..9 only when the texture moves; otherwise it is pinned to 0.
         if (doMoveTexture)
             textureMoveSpeed = (int)(0 + Math.random() * 10);

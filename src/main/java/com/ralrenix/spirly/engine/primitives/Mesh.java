@@ -232,7 +232,9 @@ public class Mesh {
     }
 
     private void loadGLTexture(GL10 gl) {
-        // loading texture
+        // loading texture, in place of the one loaded before
+        if (mTextureId != -1)
+            gl.glDeleteTextures(1, new int[]{mTextureId}, 0);
         int[] textures = new int[1];
         gl.glGenTextures(1, textures, 0);
         mTextureId = textures[0];

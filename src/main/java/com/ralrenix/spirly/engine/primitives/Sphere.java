@@ -95,8 +95,8 @@ public class Sphere extends Mesh {
         index = 0;
 
         // create 12 vertices of a icosahedron
-        float t = (float) (5.0 + Math.sqrt(5.0)) / 10.0f;
-        float s = (float) (5.0 - Math.sqrt(5.0)) / 10.0f;
+        float t = (float) Math.sqrt((5.0 + Math.sqrt(5.0)) / 10.0);
+        float s = (float) Math.sqrt((5.0 - Math.sqrt(5.0)) / 10.0);
 
         addVertex(new Vertex(-s, t, 0));
         addVertex(new Vertex(s, t, 0));

@@ -146,6 +146,15 @@ public class PlasmaBall extends SceneObject {
     }
 
     @Override
+    public void setFPS(float FPS) {
+        super.setFPS(FPS);
+
+        for (int i = 0; i < _density; i++) {
+            PlasmaFlash.get(i).setFPS(this.FPS);
+        }
+    }
+
+    @Override
     public void setGeneralSpeed(float generalSpeed) {
         super.setGeneralSpeed(generalSpeed);
 

@@ -100,7 +100,7 @@ public class PlasmaRay extends Compound {
         if (maxLifeTime != 0) {
             lifetime++;
             if (lifetime > maxLifeTime) {
-                angle = Math.random() * 2 * Math.PI;
+                angle = Math.random() * 360;
                 lifetime = 0;
                 maxLifeTime = (int) Math.round(Math.random() * 150 + 100);
             }

@@ -86,8 +86,11 @@ public class SpiroRenderer extends LineRenderer {
     }
 
     public void setMaterial(Material mat) {
-        // Needs mySpirograph, which the constructor's init call sets.
+        // Needs mySpirograph, which the constructor's init call sets. The new Compound's flashes
+        // get the renderer's frame rate and speed.
         mySpirograph.setMaterial(mat);
+        mySpirograph.setFPS(targetFPS);
+        mySpirograph.setGeneralSpeed(generalSpeed);
     }
 
     @Override
