@@ -37,7 +37,8 @@ public final class TestSupport {
         }
     }
 
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+    /** Sets the named field that the type declares, on target (null for a static field). */
+    static void set(Class<?> type, Object target, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);

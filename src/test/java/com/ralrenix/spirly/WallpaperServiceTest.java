@@ -33,8 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -73,9 +71,7 @@ public class WallpaperServiceTest {
 
     /** Shows or hides the wallpaper as the wallpaper system does: isVisible() first, then the call. */
     static void setVisible(WallpaperService.Engine engine, boolean visible) throws Exception {
-        Field reported = WallpaperService.Engine.class.getDeclaredField("mReportedVisible");
-        reported.setAccessible(true);
-        reported.setBoolean(engine, visible);
+        TestSupport.set(WallpaperService.Engine.class, engine, "mReportedVisible", visible);
         engine.onVisibilityChanged(visible);
     }
 
