@@ -78,7 +78,6 @@ public class MaterialSettingsFragment extends Fragment {
 
                 FragmentManager fragManager = getActivity().getSupportFragmentManager();
 
-                // 4097 is the "open" fragment transition
                 switch (i) {
                     // Positions outside 0 to 4 match no case, and the click does nothing.
                     case 0:
@@ -88,7 +87,7 @@ public class MaterialSettingsFragment extends Fragment {
                         // replace keeps a single category fragment in the container; the tag
                         // equals the back stack name, so either one finds it.
                         fragmentTransaction.replace(R.id.fl_theme_control, generalSettingsFragment, "theme_general");
-                        fragmentTransaction.setTransition(4097);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         // Putting the transaction on the back stack makes Back return to this
                         // list.
                         fragmentTransaction.addToBackStack("theme_general");
@@ -99,7 +98,7 @@ public class MaterialSettingsFragment extends Fragment {
                         MaterialDeformFragment materialDeformFragment = MaterialDeformFragment.newInstance();
                         fragmentTransaction = fragManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fl_theme_control, materialDeformFragment, "theme_deform");
-                        fragmentTransaction.setTransition(4097);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         fragmentTransaction.addToBackStack("theme_deform");
                         fragmentTransaction.commit();
                         break;
@@ -108,7 +107,7 @@ public class MaterialSettingsFragment extends Fragment {
                         MaterialMovementSettingsFragment materialMovementSettingsFragment = MaterialMovementSettingsFragment.newInstance();
                         fragmentTransaction = fragManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fl_theme_control, materialMovementSettingsFragment, "theme_movement");
-                        fragmentTransaction.setTransition(4097);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         fragmentTransaction.addToBackStack("theme_movement");
                         fragmentTransaction.commit();
                         break;
@@ -117,7 +116,7 @@ public class MaterialSettingsFragment extends Fragment {
                         MaterialColorFragment materialColorFragment = MaterialColorFragment.newInstance();
                         fragmentTransaction = fragManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fl_theme_control, materialColorFragment, "theme_color");
-                        fragmentTransaction.setTransition(4097);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         fragmentTransaction.addToBackStack("theme_color");
                         fragmentTransaction.commit();
                         break;
@@ -127,7 +126,7 @@ public class MaterialSettingsFragment extends Fragment {
                         TextureSettingsFragment textureSettingsFragment = TextureSettingsFragment.newInstance();
                         fragmentTransaction = fragManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fl_theme_control, textureSettingsFragment, "theme_texture");
-                        fragmentTransaction.setTransition(4097);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         fragmentTransaction.addToBackStack("theme_texture");
                         fragmentTransaction.commit();
 

@@ -80,7 +80,7 @@ public class ThemeCategoryListFragment extends Fragment {
                         // and add the transaction to the back stack so the user can navigate back
                         transaction.replace(R.id.fl_theme_control, gen, "theme_general");
                         // fragment open transition
-                        transaction.setTransition(4097);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         // The back-stack name matches the fragment tag, so either can be used to
                         // find or pop this entry.
                         transaction.addToBackStack("theme_general");
@@ -94,7 +94,7 @@ public class ThemeCategoryListFragment extends Fragment {
                         // and add the transaction to the back stack so the user can navigate back
                         tran.replace(R.id.fl_theme_control, mat, "theme_material");
                         // fragment open transition
-                        tran.setTransition(4097);
+                        tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         tran.addToBackStack("theme_material");
                         tran.commit();
                         break;
@@ -106,7 +106,7 @@ public class ThemeCategoryListFragment extends Fragment {
                         // and add the transaction to the back stack so the user can navigate back
                         transX.replace(R.id.fl_theme_control, bg, "theme_background_color");
                         // fragment open transition
-                        transX.setTransition(4097);
+                        transX.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transX.addToBackStack("theme_background_color");
                         transX.commit();
                         break;

@@ -136,7 +136,7 @@ public class ThemeSelectionFragment extends Fragment {
                 PlasmaBallSettingsFragment planet = PlasmaBallSettingsFragment.newInstance();
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.replace(R.id.frameLayout_theme_details, planet, "theme_plasma");
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
                 break;
             case 1:
@@ -146,7 +146,7 @@ public class ThemeSelectionFragment extends Fragment {
                 SpirographSettingsFragment spirograph = SpirographSettingsFragment.newInstance();
                 FragmentTransaction transaction2 = fm.beginTransaction();
                 transaction2.replace(R.id.frameLayout_theme_details, spirograph, "theme_spiro");
-                transaction2.setTransition(4097);
+                transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction2.commit();
                 break;
         }
