@@ -30,8 +30,8 @@ public final class SceneHelper {
             json = PresetManager.getInstance().getPreset(context, "default")._data;
         }
 
-        GsonBuilder jsonMapper = new GsonBuilder();
-        Gson gson = jsonMapper.create();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        Gson gson = gsonBuilder.create();
         // Parsed only to read the render type; the scene is then rebuilt from the same JSON as the
         // matching subclass.
         SceneObject scene = gson.fromJson(json, SceneObject.class);
@@ -55,8 +55,8 @@ public final class SceneHelper {
      * Builds a scene of the render type named in the given JSON, not the stored one.
      */
     public static SceneObject createSceneFromJson(Context context, String json) {
-        GsonBuilder jsonMapper = new GsonBuilder();
-        Gson gson = jsonMapper.create();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        Gson gson = gsonBuilder.create();
         // Parsed as PlasmaBall only to read the render type.
         SceneObject scene = gson.fromJson(json, PlasmaBall.class);
         SceneObject retScene;
@@ -94,8 +94,8 @@ public final class SceneHelper {
                     retScene = new PlasmaBall(context, new Material());
             }
         } else {
-            GsonBuilder jsonMapper = new GsonBuilder();
-            Gson gson = jsonMapper.create();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            Gson gson = gsonBuilder.create();
             // Parsed as PlasmaBall only to read the render type and material.
             PlasmaBall scene = gson.fromJson(json, PlasmaBall.class);
             // Stored scene already has the requested renderer, so all its settings are kept.
@@ -131,8 +131,8 @@ public final class SceneHelper {
      * Rebuilds the concrete subclass first, so the stored JSON is that class's own toJSON output.
      */
     public static void setCurrentSceneObject(Context context, String json) {
-        GsonBuilder jsonMapper = new GsonBuilder();
-        Gson gson = jsonMapper.create();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        Gson gson = gsonBuilder.create();
         SceneObject scene = gson.fromJson(json, SceneObject.class);
         SceneObject sceneObj;
         switch (scene.getRenderType()) {

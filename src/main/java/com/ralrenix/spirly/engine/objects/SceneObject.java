@@ -66,9 +66,9 @@ public class SceneObject {
      */
     public SceneObject(String json) {
 
-        GsonBuilder gson = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Parsed as a plain SceneObject, so fields declared only in subclasses are not read.
-        SceneObject so = gson.create().fromJson(json, SceneObject.class);
+        SceneObject so = gsonBuilder.create().fromJson(json, SceneObject.class);
 
         this.position = so.position;
         this.scale = so.scale;
@@ -80,8 +80,8 @@ public class SceneObject {
     }
 
     public String toJSON() {
-        GsonBuilder gson = new GsonBuilder();
-        return gson.create().toJson(this);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        return gsonBuilder.create().toJson(this);
     }
 
     public float getFPS() {

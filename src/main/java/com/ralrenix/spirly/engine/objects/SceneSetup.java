@@ -27,15 +27,15 @@ public class SceneSetup {
      * set in a constructor.
      */
     public SceneSetup(String json) {
-        GsonBuilder gson = new GsonBuilder();
-        SceneSetup setup = gson.create().fromJson(json, SceneSetup.class);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        SceneSetup setup = gsonBuilder.create().fromJson(json, SceneSetup.class);
 
         this.renderType = setup.renderType;
         this.backgroundType = setup.backgroundType;
     }
 
     public String toJSON() {
-        GsonBuilder gson = new GsonBuilder();
-        return gson.create().toJson(this);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        return gsonBuilder.create().toJson(this);
     }
 }
