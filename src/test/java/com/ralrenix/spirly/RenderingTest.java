@@ -45,7 +45,7 @@ public class RenderingTest {
     }
 
     private LineRenderer renderer() throws Exception {
-        return (LineRenderer) TestSupport.field(TestSupport.field(preview, "renderer"), "renderer");
+        return (LineRenderer) TestSupport.field(TestSupport.field(preview, "renderer"), "lineRenderer");
     }
 
     /** Stores the scene as current and tells the preview, as the editors do. */

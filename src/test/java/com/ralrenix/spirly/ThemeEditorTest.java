@@ -114,7 +114,7 @@ public class ThemeEditorTest {
 
     /** The LineRenderer the preview currently hands its frames to. */
     private LineRenderer renderer() throws Exception {
-        return (LineRenderer) TestSupport.field(preview(), "renderer");
+        return (LineRenderer) TestSupport.field(preview(), "lineRenderer");
     }
 
     /** Plays GLSurfaceView's part: a (new) surface, then the given number of frames. */

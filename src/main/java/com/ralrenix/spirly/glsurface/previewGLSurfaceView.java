@@ -57,7 +57,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
                 renderer.refresh();
                 break;
             case "take-screenshot":
-                renderer.renderer.takeScreenshot();
+                renderer.lineRenderer.takeScreenshot();
                 break;
         }
     }
@@ -82,7 +82,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
         // Measured height is always half the measured width, whatever the height spec says. An
         // EXACTLY width of 800 gives 800 x 400. Otherwise the width is at most 100, e.g. 100 x 50.
         if (!isInEditMode()) {
-            int ideVeWidth = 100; // the preferred width of the view
+            int idealWidth = 100; // the preferred width of the view
 
             final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -97,15 +97,15 @@ public class previewGLSurfaceView extends GLSurfaceView {
                 width = widthSize;
             } else if (widthMode == MeasureSpec.AT_MOST) {
                 //Can't be bigger than...
-                width = Math.min(ideVeWidth, widthSize);
+                width = Math.min(idealWidth, widthSize);
             } else {
-                width = ideVeWidth;
+                width = idealWidth;
             }
 
             if (heightMode == MeasureSpec.EXACTLY) {
             } else if (heightMode == MeasureSpec.AT_MOST) {
                 //Can't be bigger than...
-                height = Math.min(ideVeWidth, heightSize);
+                height = Math.min(idealWidth, heightSize);
             } else {
             }
 
@@ -122,7 +122,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
      */
     public void switchRenderer(final String key) {
         SceneObject currentSceneObject = SceneHelper.getCurrentSceneObject(getContext());
-        RENDER_TYPES rendererType = renderer.renderer.getRenderType();
+        RENDER_TYPES rendererType = renderer.lineRenderer.getRenderType();
 
         if (currentSceneObject.getRenderType() != rendererType) {
             switch (key) {
@@ -149,7 +149,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.setRenderer2(lineRenderer);
+                renderer.setLineRenderer(lineRenderer);
                 renderer.refresh();
             }
         });
@@ -170,30 +170,30 @@ public class previewGLSurfaceView extends GLSurfaceView {
      */
     class PreviewRenderer implements Renderer {
 
-        private LineRenderer renderer;
+        private LineRenderer lineRenderer;
 
-        public PreviewRenderer(LineRenderer renderer) {
-            this.renderer = renderer;
+        public PreviewRenderer(LineRenderer lineRenderer) {
+            this.lineRenderer = lineRenderer;
         }
 
-        public void setRenderer2(LineRenderer renderer) {
-            this.renderer = null;
-            this.renderer = renderer;
+        public void setLineRenderer(LineRenderer lineRenderer) {
+            this.lineRenderer = null;
+            this.lineRenderer = lineRenderer;
         }
 
         @Override
         public void onSurfaceCreated(GL10 unused, EGLConfig config) {
-            renderer.onSurfaceCreated(unused, config);
+            lineRenderer.onSurfaceCreated(unused, config);
         }
 
         @Override
         public void onSurfaceChanged(GL10 unused, int width, int height) {
-            renderer.onSurfaceChanged(unused, width, height);
+            lineRenderer.onSurfaceChanged(unused, width, height);
         }
 
         @Override
         public void onDrawFrame(GL10 gl10) {
-            if (rendering) renderer.onDrawFrame(gl10);
+            if (rendering) lineRenderer.onDrawFrame(gl10);
         }
 
         /**
@@ -204,10 +204,10 @@ public class previewGLSurfaceView extends GLSurfaceView {
         public void refresh() {
 
             SceneObject currentSceneObject = SceneHelper.getCurrentSceneObject(getContext());
-            RENDER_TYPES rendererType = renderer.getRenderType();
+            RENDER_TYPES rendererType = lineRenderer.getRenderType();
 
             if (currentSceneObject.getRenderType() == rendererType) {
-                renderer.refreshScene(context);
+                lineRenderer.refreshScene(context);
             } else {
                 switch (currentSceneObject.getRenderType()) {
                     case PLASMA_BALL:
@@ -223,7 +223,7 @@ public class previewGLSurfaceView extends GLSurfaceView {
         }
 
         public void handleTouch(MotionEvent event) {
-            renderer.onTouchEvent(event);
+            lineRenderer.onTouchEvent(event);
         }
     }
 }
