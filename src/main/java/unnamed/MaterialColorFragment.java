@@ -103,10 +103,10 @@ public class MaterialColorFragment extends Fragment {
         greenSeek.setProgress(green1);
         blueSeek.setProgress(blue1);
 
-        final TextView view3 = (TextView) view.findViewById(R.id.textView_colorpicker_red_value);
-        final TextView view4 = (TextView) view.findViewById(R.id.textView_colorpicker_green_value);
-        final TextView view5 = (TextView) view.findViewById(R.id.textView_colorpicker_blue_value);
-        final TextView view6 = (TextView) view.findViewById(R.id.textView_colorpicker_alpha_value);
+        final TextView redValueText = (TextView) view.findViewById(R.id.textView_colorpicker_red_value);
+        final TextView greenValueText = (TextView) view.findViewById(R.id.textView_colorpicker_green_value);
+        final TextView blueValueText = (TextView) view.findViewById(R.id.textView_colorpicker_blue_value);
+        final TextView alphaValueText = (TextView) view.findViewById(R.id.textView_colorpicker_alpha_value);
 
         final ImageView colorImage1 = (ImageView) view.findViewById(R.id.iv_color1);
         final ImageView colorImage2 = (ImageView) view.findViewById(R.id.iv_color2);
@@ -226,7 +226,7 @@ public class MaterialColorFragment extends Fragment {
         redSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
-                view3.setText(String.valueOf(progress));
+                redValueText.setText(String.valueOf(progress));
                 if (editingFirst) {
                     red1 = progress;
                     textPreview1.setBackgroundColor(Color.argb(alpha1, red1, green1, blue1));
@@ -266,7 +266,7 @@ public class MaterialColorFragment extends Fragment {
         greenSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
-                view4.setText(String.valueOf(progress));
+                greenValueText.setText(String.valueOf(progress));
                 if (editingFirst) {
                     green1 = progress;
                     textPreview1.setBackgroundColor(Color.argb(alpha1, red1, green1, blue1));
@@ -302,7 +302,7 @@ public class MaterialColorFragment extends Fragment {
         blueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
-                view5.setText(String.valueOf(progress));
+                blueValueText.setText(String.valueOf(progress));
                 if (editingFirst) {
                     blue1 = progress;
                     textPreview1.setBackgroundColor(Color.argb(alpha1, red1, green1, blue1));
@@ -339,7 +339,7 @@ public class MaterialColorFragment extends Fragment {
         alphaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
-                view6.setText(String.valueOf(progress));
+                alphaValueText.setText(String.valueOf(progress));
                 if (editingFirst) {
                     alpha1 = progress;
                     textPreview1.setBackgroundColor(Color.argb(alpha1, red1, green1, blue1));

@@ -74,11 +74,11 @@ public class MaterialSettingsFragment extends Fragment {
         // this is called when an item of the listview is clicked
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 FragmentManager fragManager = getActivity().getSupportFragmentManager();
 
-                switch (i) {
+                switch (position) {
                     // Positions outside 0 to 4 match no case, and the click does nothing.
                     case 0:
                         // General settings, creates the fragment and the transaction
@@ -137,8 +137,8 @@ public class MaterialSettingsFragment extends Fragment {
         /**
         * This section is dedicated to the random material button
         * */
-        FloatingActionButton buttonPlaySurface = (FloatingActionButton) rootView.findViewById(R.id.button_random_material);
-        buttonPlaySurface.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton randomMaterialButton = (FloatingActionButton) rootView.findViewById(R.id.button_random_material);
+        randomMaterialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each click replaces the whole material with a newly randomised one; the fields

@@ -42,19 +42,19 @@ public class PlasmaBallSettingsFragment extends Fragment
         // The current scene object must be a PlasmaBall, or this cast fails.
         plasmaBall = (PlasmaBall) SceneHelper.getCurrentSceneObject(getContext());
 
-        final SeekBar radiusSeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_ball_density);
+        final SeekBar densitySeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_ball_density);
         final SeekBar innerRadiusSeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_ball_innerradius);
         final SeekBar outerRadiusSeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_ball_outer_radius);
         final SeekBar depthSeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_ball_depth);
 
-        final TextView radiusText = (TextView) view.findViewById(R.id.tv_plasma_ball_density);
+        final TextView densityText = (TextView) view.findViewById(R.id.tv_plasma_ball_density);
         final TextView innerRadiusText = (TextView) view.findViewById(R.id.tv_plasma_ball_innerradius);
         final TextView outerRadiusText = (TextView) view.findViewById(R.id.tv_plasma_ball_outerradius);
         final TextView depthText = (TextView) view.findViewById(R.id.tv_plasma_ball_depth);
 
         // The label shows density plus one; stored density 0 reads "1".
-        radiusText.setText(String.valueOf(plasmaBall.get_density() + 1));
-        radiusSeekBar.setProgress(plasmaBall.get_density());
+        densityText.setText(String.valueOf(plasmaBall.get_density() + 1));
+        densitySeekBar.setProgress(plasmaBall.get_density());
 
         depthText.setText(String.valueOf((int) plasmaBall.getDepth()));
         depthSeekBar.setProgress((int) plasmaBall.getDepth());
@@ -65,18 +65,18 @@ public class PlasmaBallSettingsFragment extends Fragment
         outerRadiusText.setText(String.valueOf((int) plasmaBall.get_outerRadius()));
         outerRadiusSeekBar.setProgress((int) plasmaBall.get_outerRadius());
 
-        SeekBar plasma_scale = (SeekBar) view.findViewById(R.id.seekBar_plasma_scale);
+        SeekBar scaleSeekBar = (SeekBar) view.findViewById(R.id.seekBar_plasma_scale);
         // Scale maps to the bar at 25 steps per unit, truncated: scale 1.0 is progress 25.
-        plasma_scale.setProgress((int)(plasmaBall.scale*25));
+        scaleSeekBar.setProgress((int)(plasmaBall.scale*25));
 
         final TextView scaleText = (TextView) view.findViewById(R.id.tv_plasma_scale_value);
         scaleText.setText(String.valueOf(plasmaBall.scale));
 
         // Listeners are attached after the initial values, so filling the form commits nothing.
-        radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        densitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                radiusText.setText(String.valueOf(progress + 1));
+                densityText.setText(String.valueOf(progress + 1));
                 plasmaBall.set_density(seekBar.getProgress());
                 commitPlasmaBallChanges();
             }
@@ -168,7 +168,7 @@ public class PlasmaBallSettingsFragment extends Fragment
 
 
 
-        plasma_scale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 is treated as 1, so scale never drops below 0.04 (1/25); progress 50

@@ -70,7 +70,7 @@ public class TextureSettingsFragment extends Fragment {
 
         /* variable declaration */
         final ArrayList<Integer> textures = new ArrayList<>();                  // for the picture dropdown
-        Switch switchTextureSwitch = (Switch)rootView.findViewById(R.id.switchTextureRepeatSwitch);
+        Switch switchTextureRepeatSwitch = (Switch)rootView.findViewById(R.id.switchTextureRepeatSwitch);
         final Switch switchTextureMovementSwitch = (Switch)rootView.findViewById(R.id.switchTextureMovementSwitch);
         final SeekBar seekBarMovementSpeed = (SeekBar)rootView.findViewById(R.id.seekBar_texture_movement_speed);
         final Spinner spinnerMoveDirection = (Spinner)rootView.findViewById(R.id.spinner_texture_movement_direction);  // for the movement direction dropdown
@@ -98,7 +98,7 @@ public class TextureSettingsFragment extends Fragment {
         switchTextureMovementSwitch.setChecked(material.isMoveTexture() || material.isDoMoveTexture());
         // These states are set before the listeners are attached, so loading them triggers no
         // update. The repeat switch shows on for any mode other than FIT.
-        switchTextureSwitch.setChecked(!(material.getTextureMode().equals(TEXTURE_FIT.FIT)));
+        switchTextureRepeatSwitch.setChecked(!(material.getTextureMode().equals(TEXTURE_FIT.FIT)));
         seekBarMovementSpeed.setProgress(material.getTextureMoveSpeed());
         textSpeed.setText(String.valueOf(material.getTextureMoveSpeed()));
 
@@ -117,10 +117,10 @@ public class TextureSettingsFragment extends Fragment {
         // listener for moveSwitch
         switchTextureMovementSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Both movement flags are always set together; on load, the switch counts as on if
                 // either is set.
-                if (b) {
+                if (isChecked) {
                     seekBarMovementSpeed.setEnabled(true);
                     spinnerMoveDirection.setEnabled(true);
                     material.setMoveTexture(true);
@@ -139,10 +139,10 @@ public class TextureSettingsFragment extends Fragment {
         });
 
         // listener for switchTextureRepeatSwitch
-        switchTextureSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchTextureRepeatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     material.setTextureMode(TEXTURE_FIT.REPEAT);
                 } else{
                     material.setTextureMode(TEXTURE_FIT.FIT);

@@ -48,9 +48,9 @@ public class MaterialEditorTextureSelection extends Activity {
         }
 
 
-        TextureListAdapter tla = new TextureListAdapter(getApplicationContext(), items);
+        TextureListAdapter adapter = new TextureListAdapter(getApplicationContext(), items);
 
-        lv.setAdapter(tla);
+        lv.setAdapter(adapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -133,9 +133,9 @@ public class ThemeSelectionFragment extends Fragment {
                 current = SceneHelper.getCurrentSceneObject(getContext(), RENDER_TYPES.PLASMA_BALL);
                 SceneHelper.setCurrentSceneObject(getContext(), current);
                 sendRendererEdit("change-renderer", "plasma-renderer");
-                PlasmaBallSettingsFragment planet = PlasmaBallSettingsFragment.newInstance();
+                PlasmaBallSettingsFragment plasmaBall = PlasmaBallSettingsFragment.newInstance();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.frameLayout_theme_details, planet, "theme_plasma");
+                transaction.replace(R.id.frameLayout_theme_details, plasmaBall, "theme_plasma");
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
                 break;
@@ -155,9 +155,9 @@ public class ThemeSelectionFragment extends Fragment {
     /**
      * Sends an "edit-renderer" broadcast carrying one string extra under the given key.
      */
-    private void sendRendererEdit(String key, String s) {
+    private void sendRendererEdit(String key, String value) {
         Intent intent = new Intent("edit-renderer");
-        intent.putExtra(key, s);
+        intent.putExtra(key, value);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
