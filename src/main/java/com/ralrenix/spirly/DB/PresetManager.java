@@ -136,7 +136,7 @@ public class PresetManager
                                    Boolean isFavourite, int timeInSec, String jsonData, Bitmap image)
         {
             // Stored as 1 or 0; reads treat only 1 as a favourite.
-            int booAsInt = isFavourite ? 1 : 0;
+            int favouriteAsInt = isFavourite ? 1 : 0;
             if(mDbHelper == null) mDbHelper = new PresetDbHelper(context);
 
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -146,7 +146,7 @@ public class PresetManager
             values.put(PresetContract.FeedEntry.COLUMN_NAME_TITLE, title);
             values.put(PresetContract.FeedEntry.COLUMN_NAME_AUTHOR, author);
             values.put(PresetContract.FeedEntry.COLUMN_NAME_TYPE, type);
-            values.put(PresetContract.FeedEntry.COLUMN_NAME_IS_FAVOURITE, booAsInt);
+            values.put(PresetContract.FeedEntry.COLUMN_NAME_IS_FAVOURITE, favouriteAsInt);
             values.put(PresetContract.FeedEntry.COLUMN_NAME_CREATED, timeInSec);
             values.put(PresetContract.FeedEntry.COLUMN_NAME_DATA, jsonData);
             values.put(PresetContract.FeedEntry.COLUMN_NAME_IMAGE, imageAsBytes);
@@ -254,11 +254,11 @@ public class PresetManager
             {
                 title = "%";
             }
-            String[] selectionArgs2 = { title };
+            String[] selectionArgs = { title };
 
             if(mDbHelper == null) mDbHelper = new PresetDbHelper(c);
             SQLiteDatabase db = mDbHelper.getReadableDatabase();
-            Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs2, null, null, null);
+            Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs, null, null, null);
             List<Bitmap> thumbnails = new ArrayList<Bitmap>();
 
             while (cursor.moveToNext())
@@ -286,11 +286,11 @@ public class PresetManager
         {
             title = "%";
         }
-        String[] selectionArgs2 = { title };
+        String[] selectionArgs = { title };
 
         if(mDbHelper == null) mDbHelper = new PresetDbHelper(c);
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs2, null, null, null);
+        Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs, null, null, null);
         List<Bitmap> thumbnails = new ArrayList<Bitmap>();
 
         try
@@ -339,10 +339,10 @@ public class PresetManager
 
         ArrayList<PresetListEntry> result = readDbEntry(context, projection, selection, selectionArgs, sortOrder, -1);
 
-        PresetListEntry iWant = null;
+        PresetListEntry preset = null;
         if(result.size() > 0)
         {
-            iWant = result.get(0);
+            preset = result.get(0);
         }
         else
         {
@@ -362,10 +362,10 @@ public class PresetManager
             if(defaultResult.size() > 0)
             {
                 SceneHelper.setCurrentSceneObject(context, defaultResult.get(0)._data);
-                iWant = defaultResult.get(0);
+                preset = defaultResult.get(0);
             }
         }
-        return iWant;
+        return preset;
     }
 
     /**

@@ -166,11 +166,11 @@ public class FileHelper {
      */
     public void storePresets(String data) {
         try {
-            File gpxfile = new File(DirectoryDocumentsThemes, "spirly_backup" + FILETYPE_SPIRLYTHEME);
+            File backupFile = new File(DirectoryDocumentsThemes, "spirly_backup" + FILETYPE_SPIRLYTHEME);
             // Deleting first makes the append-mode stream start from an empty file. Without it,
             // data would be added after the previous backup. Errors are only logged.
-            gpxfile.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(gpxfile, true);
+            backupFile.delete();
+            FileOutputStream fileOutputStream = new FileOutputStream(backupFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             outputStreamWriter.append(data);
             outputStreamWriter.close();

@@ -33,7 +33,7 @@ public class PlasmaRay extends Compound {
      * rotateY is used twice: as the tilt in degrees about Y, and as an offset in the radius
      * formula. For outer 100 and rotateY 12.5, outerRadius is about 99.2, with a floor of 1.
      */
-    public PlasmaRay(double innerRadius, double outer, float rotateY, Material mat, Bitmap SpiroText, int _maxLifeTime) {
+    public PlasmaRay(double innerRadius, double outer, float rotateY, Material mat, Bitmap texture, int _maxLifeTime) {
         super(mat);
 
         _rotationSpeed = 0.005f;
@@ -57,7 +57,7 @@ public class PlasmaRay extends Compound {
         corners.add(pointStart);
         corners.add(pointEnd);
         this.setCorners(corners);
-        loadBitmaps(SpiroText);
+        loadBitmaps(texture);
         generateRandom();
         this.setFadeOutColor(true);
 
