@@ -156,7 +156,7 @@ public class GeneralSettingsFragment extends Fragment {
         seekBarNoise.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                textNoise.setText(String.valueOf(String.valueOf(progress)));
+                textNoise.setText(String.valueOf(progress));
             }
 
             @Override

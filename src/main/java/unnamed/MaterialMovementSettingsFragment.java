@@ -95,7 +95,7 @@ public class MaterialMovementSettingsFragment extends Fragment
         overlayStretchText.setText(String.valueOf(material.getOverlayStretch()));
         // Shown from the rounded bar value, so the label matches what the bar can commit; e.g.
         // speed 1.23 becomes progress 12 and reads "1.2".
-        overlaySpeedText.setText(String.valueOf(((float) overlaySpeedSeekBar.getProgress()) / 10.0f));
+        overlaySpeedText.setText(String.valueOf(overlaySpeedSeekBar.getProgress() / 10.0f));
 
         overlayAmplitudeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -138,7 +138,7 @@ public class MaterialMovementSettingsFragment extends Fragment
         overlaySpeedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                overlaySpeedText.setText(String.valueOf(((double) overlaySpeedSeekBar.getProgress()) / 10.0));
+                overlaySpeedText.setText(String.valueOf(overlaySpeedSeekBar.getProgress() / 10.0));
             }
 
             @Override
@@ -149,7 +149,7 @@ public class MaterialMovementSettingsFragment extends Fragment
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is in tenths: progress 15 stores a speed of 1.5.
-                material.setOverlaySpeed(((double) overlaySpeedSeekBar.getProgress()) / 10.0);
+                material.setOverlaySpeed(overlaySpeedSeekBar.getProgress() / 10.0);
                 commitMaterialChanges();
             }
         });

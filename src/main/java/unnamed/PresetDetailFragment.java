@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -109,7 +108,7 @@ public class PresetDetailFragment extends Fragment {
 
         ((Settings) getActivity()).setActionBarTitle(title);
 
-        ((Button) view.findViewById(R.id.buttonSetTheme)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonSetTheme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The selected scene is stored before the picker opens, so it is already saved
@@ -126,7 +125,7 @@ public class PresetDetailFragment extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.iv_share_preset)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_share_preset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -136,7 +135,7 @@ public class PresetDetailFragment extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.iv_delete_preset)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_delete_preset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PresetManager.getInstance().deletePreset(getContext(), title);

@@ -276,7 +276,7 @@ public class WallpaperSettingsFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Saved only when the drag ends, not on each step; progress 15 is stored as 1.5.
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putFloat("generalSpeed", (float)(speedBar.getProgress())/10.0f);
+                editor.putFloat("generalSpeed", speedBar.getProgress() / 10.0f);
                 editor.commit();
             }
         });

@@ -8,7 +8,6 @@ import android.support.annotation.Keep;
 import com.ralrenix.spirly.engine.objects.Compound;
 import com.ralrenix.spirly.engine.objects.SceneObject;
 import com.ralrenix.spirly.engine.objects.SceneObjectInterface;
-import com.ralrenix.spirly.engine.primitives.Flash;
 import com.ralrenix.spirly.engine.primitives.MatColor;
 import com.ralrenix.spirly.engine.primitives.Material;
 import com.ralrenix.spirly.engine.primitives.Vertex;
@@ -169,7 +168,7 @@ public class Spirograph extends SceneObject implements SceneObjectInterface {
     public void setFPS(float FPS) {
         // FPS goes only to the Compound's flashes; it is not stored on this object.
         for (int i = 0; i < mySpiro.getFlashes().size(); i++) {
-            ((Flash) mySpiro.getFlashes().get(i)).setFPS(FPS);
+            mySpiro.getFlashes().get(i).setFPS(FPS);
         }
     }
 
