@@ -50,8 +50,7 @@ public class MaterialColorFragment extends Fragment {
     private SceneObject sceneObject;
 
     public static MaterialColorFragment newInstance() {
-        MaterialColorFragment fragment = new MaterialColorFragment();
-        return fragment;
+        return new MaterialColorFragment();
     }
 
     @Override

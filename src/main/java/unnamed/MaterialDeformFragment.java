@@ -31,8 +31,7 @@ public class MaterialDeformFragment extends Fragment {
     private SceneObject sceneObject;
 
     public static MaterialDeformFragment newInstance() {
-        MaterialDeformFragment fragment = new MaterialDeformFragment();
-        return fragment;
+        return new MaterialDeformFragment();
     }
 
     @Override

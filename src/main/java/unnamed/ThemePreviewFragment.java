@@ -128,7 +128,6 @@ public class ThemePreviewFragment extends Fragment {
     private final BroadcastReceiver editReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
             String changedText = intent.getStringExtra("change-material");
             // Each extra is checked on its own, so a single intent can trigger several commands.
             if (changedText != null) {
@@ -147,8 +146,6 @@ public class ThemePreviewFragment extends Fragment {
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-
-                getActivity().getSupportFragmentManager();
 
                 SaveDialogFragment diag = new SaveDialogFragment();
                 diag.setDismissListener(new DialogInterface.OnDismissListener() {

@@ -195,18 +195,15 @@ public final class glWallpaperService extends WallpaperService
                     switch (newRenderer)
                     {
                         case "plasma-renderer":
-                            LineRenderer neuRenderer = new PlasmaBallRenderer(getContext());
-                            replaceRenderer(neuRenderer);
+                            replaceRenderer(new PlasmaBallRenderer(getContext()));
                             break;
 
                         case "spirograph-renderer":
-                            LineRenderer newLineRenderer = new SpiroRenderer(getContext());
-                            replaceRenderer(newLineRenderer);
+                            replaceRenderer(new SpiroRenderer(getContext()));
                             break;
 
                         default:
-                            LineRenderer defaultRenderer = new PlasmaBallRenderer(getContext());
-                            replaceRenderer(defaultRenderer);
+                            replaceRenderer(new PlasmaBallRenderer(getContext()));
                     }
                 }
             }

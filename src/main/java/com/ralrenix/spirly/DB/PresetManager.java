@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /*
 * A class to manage the SQLite DB
@@ -197,7 +196,7 @@ public class PresetManager
                     curr._author = cursor.getString( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_AUTHOR) );
                     curr._title = cursor.getString( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_TITLE) );
                     curr._type = cursor.getString( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_TYPE) );
-                    curr._isFavourite = cursor.getInt( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_IS_FAVOURITE)) == 1 ? true : false;
+                    curr._isFavourite = cursor.getInt( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_IS_FAVOURITE)) == 1;
                     curr._data = cursor.getString( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_DATA) );
                     curr._date = cursor.getInt( cursor.getColumnIndex( PresetContract.FeedEntry.COLUMN_NAME_CREATED) );
 
@@ -259,7 +258,6 @@ public class PresetManager
             if(mDbHelper == null) mDbHelper = new PresetDbHelper(c);
             SQLiteDatabase db = mDbHelper.getReadableDatabase();
             Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs, null, null, null);
-            List<Bitmap> thumbnails = new ArrayList<Bitmap>();
 
             while (cursor.moveToNext())
             {
@@ -291,7 +289,6 @@ public class PresetManager
         if(mDbHelper == null) mDbHelper = new PresetDbHelper(c);
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.query(PresetContract.FeedEntry.TABLE_NAME, projection, selections, selectionArgs, null, null, null);
-        List<Bitmap> thumbnails = new ArrayList<Bitmap>();
 
         try
         {

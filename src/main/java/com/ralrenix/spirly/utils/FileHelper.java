@@ -201,11 +201,8 @@ public class FileHelper {
      */
     public Bitmap getScreenshot(int reqWidth, int reqHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inJustDecodeBounds = true;
-        // Same object as options2, so the sizes from the bounds pass are still set for the second
-        // decode.
-        BitmapFactory.Options options = options2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         String screenshotPath = context_instance.getFilesDir() + FILE_PATH_SCREENSHOT + File.separator + "screenshot" + FILE_PNG;
         BitmapFactory.decodeFile(screenshotPath, options);
         // Calculate inSampleSize
