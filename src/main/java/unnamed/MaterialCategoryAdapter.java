@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Renders one title-and-icon row per category; the data comes from categories, not from the base
  * class.
  */
-public class MaterialCategoryAdapter extends ArrayAdapter<MaterialCategoryAdapter> {
+public class MaterialCategoryAdapter extends ArrayAdapter<MaterialCategory> {
 
     private final Context context;
     private final ArrayList<MaterialCategory> categories;
