@@ -209,13 +209,13 @@ public class Flash extends Line {
                     formFactor[i] = Math.sin(((float)i / (divisions-1))*Math.PI);
                     break;
                 case 1:
-                    formFactor[i] = (double)i / (double)divisions;
+                    formFactor[i] = (double)i / divisions;
                     break;
                 case 2:
-                    formFactor[i] = (double)1;
+                    formFactor[i] = 1;
                     break;
                 default:
-                    formFactor[i] = (double)1;
+                    formFactor[i] = 1;
                     break;
             }
 
