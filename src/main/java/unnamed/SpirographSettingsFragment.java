@@ -288,11 +288,11 @@ public class SpirographSettingsFragment extends Fragment {
         });
 
 
-        final ScrollView spriroScrollView = (ScrollView)v.findViewById(R.id.scrollView_spriro_list);
+        final ScrollView spiroScrollView = (ScrollView)v.findViewById(R.id.scrollView_spriro_list);
         // OnScrollChangeListener exists only from API 23. On older devices the random button is
         // never hidden.
         if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            spriroScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            spiroScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     //FAB down
@@ -303,7 +303,7 @@ public class SpirographSettingsFragment extends Fragment {
                             randomButton.hide();
                         }
                     //FAB up
-                    } else if(scrollY<spriroScrollView.getChildAt(0).getMeasuredHeight()-v.getHeight()) {
+                    } else if(scrollY<spiroScrollView.getChildAt(0).getMeasuredHeight()-v.getHeight()) {
                         // On an upward scroll or no change, the button shows again unless the view
                         // is at the bottom, where content height minus viewport height equals
                         // scrollY. This relies on the ScrollView having a child at index 0.
